@@ -1,0 +1,9 @@
+package com.lanteza.wms.rest;
+
+public class ActionBaseException extends RuntimeException {
+	
+    public ActionBaseException() {
+        
+    }
+    
+}

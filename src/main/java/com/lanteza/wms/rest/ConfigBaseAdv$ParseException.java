@@ -1,0 +1,3 @@
+package com.lanteza.wms.rest;
+
+public class ConfigBaseAdv$ParseException extends RuntimeException {}

@@ -1,0 +1,7 @@
+package com.lanteza.wms.rest;
+
+@SuppressWarnings("serial")
+public class RestPropertiesException extends RuntimeException
+{
+
+}

@@ -1,0 +1,10 @@
+package com.lanteza.wms.rest;
+
+public class Utils$Exception extends RuntimeException
+{
+
+	public Utils$Exception()
+	{
+	}
+	
+}

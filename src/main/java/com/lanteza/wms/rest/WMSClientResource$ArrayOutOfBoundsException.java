@@ -1,0 +1,4 @@
+package com.lanteza.wms.rest;
+
+public class WMSClientResource$ArrayOutOfBoundsException extends RuntimeException
+{}

@@ -1,0 +1,5 @@
+package com.lanteza.wms.rest.restserver;
+
+public class DemoPublisherException extends RuntimeException
+{
+}

@@ -1,0 +1,6 @@
+package com.lanteza.wms.rest.restserver;
+
+public class RESTServerException extends java.lang.RuntimeException
+{
+
+}

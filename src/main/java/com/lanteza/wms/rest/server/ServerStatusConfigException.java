@@ -1,0 +1,7 @@
+package com.lanteza.wms.rest.server;
+
+@SuppressWarnings("serial")
+public class ServerStatusConfigException extends RuntimeException
+{
+
+}

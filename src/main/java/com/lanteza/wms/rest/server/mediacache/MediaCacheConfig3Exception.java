@@ -1,0 +1,6 @@
+package com.lanteza.wms.rest.server.mediacache;
+
+public class MediaCacheConfig3Exception extends RuntimeException
+{
+	
+}

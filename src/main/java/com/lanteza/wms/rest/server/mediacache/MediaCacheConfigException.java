@@ -1,0 +1,6 @@
+package com.lanteza.wms.rest.server.mediacache;
+
+public class MediaCacheConfigException extends RuntimeException
+{
+	
+}

@@ -1,0 +1,10 @@
+package com.lanteza.wms.rest.server.publishers;
+
+public class PublishersConfigException extends RuntimeException {
+
+	public PublishersConfigException() 
+	{
+		super();
+	}
+	
+}

@@ -1,0 +1,5 @@
+package com.lanteza.wms.rest.sourcecontrol;
+
+public class ParseException extends RuntimeException
+{
+}

@@ -1,0 +1,4 @@
+package com.lanteza.wms.rest.user;
+
+public class UserConfigException extends RuntimeException {
+}

@@ -1,0 +1,5 @@
+package com.lanteza.wms.rest.user;
+
+public class UsersConfigException extends RuntimeException
+{
+}

@@ -1,0 +1,4 @@
+package com.lanteza.wms.rest.vhosts;
+
+public class VHostConfig$ParseException extends RuntimeException {
+}

@@ -1,0 +1,6 @@
+package com.lanteza.wms.rest.vhosts;
+
+public class VHostConfigAdv$NullPointerException extends RuntimeException
+{
+	
+}
