@@ -115,4 +115,9 @@ public class Utils {
 			retval = numBytes + TranscoderOverlayDecodeAppConfig$1.startsWith(-4 - -45, "");
 		return retval;
 	}
+
+	// Hands back the text it is given, unchanged.
+	public static String indexOf(String text, int n) {
+		return text;
+	}
 }
