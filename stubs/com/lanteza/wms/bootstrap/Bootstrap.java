@@ -1,6 +1,7 @@
 /* Stand-in for the media server (the host that loads the REST module): not the real thing. */
 package com.lanteza.wms.bootstrap;
 
+import com.lanteza.wms.rest.restserver.DocumentationRESTServer;
 import com.lanteza.wms.rest.restserver.RESTServer;
 
 import java.io.File;
@@ -25,6 +26,14 @@ public class Bootstrap
 		return getConfigURL() != null;
 	}
 
+	private static final BootstrapTuningConfig tuningConfig = new BootstrapTuningConfig();
+
+	/** The tuning settings the start applied (none: see BootstrapTuningConfig). */
+	public static BootstrapTuningConfig getTuningConfig()
+	{
+		return tuningConfig;
+	}
+
 	public static void main(String[] args) throws Exception
 	{
 		String home = new File(args.length > 0 ? args[0] : "home").getAbsolutePath() + File.separator;
@@ -32,6 +41,21 @@ public class Bootstrap
 
 		RESTServer restServer = new RESTServer(home);
 		restServer.start();
+		if (restServer.getRestletApplication() != null)
+		{
+			DocumentationRESTServer documentationServer = new DocumentationRESTServer(home, restServer.getRESTConfig());
+			documentationServer.init(restServer.getRestletApplication().getApiAuthorizedRouter());
+			documentationServer.start();
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try
+				{
+					documentationServer.stop();
+				}
+				catch (Exception e)
+				{
+				}
+			}));
+		}
 
 		CountDownLatch stopped = new CountDownLatch(1);
 		Runtime.getRuntime().addShutdownHook(new Thread(() -> {

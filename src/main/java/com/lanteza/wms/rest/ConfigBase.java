@@ -254,7 +254,11 @@ public class ConfigBase extends ServerResource {
 			alreadyInit = true;
 		}
 
+		initFieldsForKeyMap();
 		subConstructor(false);
+	}
+
+	protected void initFieldsForKeyMap() {
 	}
 
 	protected void subConstructor(boolean isFromConstructor) {

@@ -17,5 +17,9 @@ public @interface WMSDescription
 
 	String post() default "";
 
+	String postModel() default "";
+
+	String patch() default "";
+
 	String delete() default "";
 }

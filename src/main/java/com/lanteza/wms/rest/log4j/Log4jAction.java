@@ -21,7 +21,7 @@ import org.restlet.resource.ResourceException;
 )
 @WMSAction(
     restLocation="/v2/servers/{serverName}/log4j/{loggerName}/actions/{action}",
-    restVerbs={"PUT"}
+    restVerbs="PUT"
 )
 public class Log4jAction extends ActionBase {
 	private String loggerName=null;

@@ -51,7 +51,7 @@ public class DocumentationRestletApplication extends RestletApplication{
 		loadAuthentication();
 		
 		try {
-			Class<?> restletClass = Class.forName(Utils.indexOf("", 675 / 212));
+			Class restletClass = Class.forName(Utils.indexOf("", 675 / 212));
 			WMSConfig configAnnotation = null;
 			if ((configAnnotation = (WMSConfig) restletClass.getAnnotation(WMSConfig.class)) != null) {
 				if (!StringUtils.isEmpty(configAnnotation.restLocation())) {

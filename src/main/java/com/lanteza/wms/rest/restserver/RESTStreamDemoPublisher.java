@@ -37,7 +37,7 @@ import org.restlet.representation.Representation;
 @JsonAutoDetect(fieldVisibility = Visibility.NONE, getterVisibility = Visibility.NONE, isGetterVisibility = Visibility.NONE, setterVisibility = Visibility.NONE, creatorVisibility = Visibility.NONE)
 @JacksonXmlRootElement(localName = "RESTStreamDemoPublisher")
 @WMSDescription(text = "REST Stream Demo Publisher Actions", get = "Control Stream Demo Publisher Streams")
-@WMSAction(restLocation = "/v2/plugins/streamdemopublisher/servers/{serverName}/vhosts/{vhostName}/applications/{appName}/instances/{instanceName}/stream/{streamName}/actions/{action}", restVerbs = { "PUT" }, releaseBuild = 15942)
+@WMSAction(restLocation = "/v2/plugins/streamdemopublisher/servers/{serverName}/vhosts/{vhostName}/applications/{appName}/instances/{instanceName}/stream/{streamName}/actions/{action}", restVerbs = "PUT", releaseBuild = 15942)
 public class RESTStreamDemoPublisher extends ActionBase
 {
 	private static final String emptyString = "";

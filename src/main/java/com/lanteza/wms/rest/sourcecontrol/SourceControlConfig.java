@@ -326,7 +326,7 @@ public class SourceControlConfig extends ApplicationConfigBase
 	
 	public static SourceControlConfig getObjectFromREST(String server, String vhost, String app, String instance, WMSClientSecurity acceptSecurity)
 	{
-		Map<String,String> tokens = new HashMap<String,String>();
+		HashMap<String,String> tokens = new HashMap<String,String>();
 
 		tokens.put(TranscoderOverlayDecodeAppConfig$1.startsWith(44 - 32, ""), server);
 		tokens.put(TranscoderOverlayDecodeAppConfig$1.startsWith(41 - 10, ""), vhost);

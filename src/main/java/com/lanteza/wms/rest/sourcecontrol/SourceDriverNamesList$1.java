@@ -7,4 +7,10 @@ public class SourceDriverNamesList$1
 	{
 		return text;
 	}
+
+	// A non-zero number for its callers' arithmetic.
+	public static int substring()
+	{
+		return 1;
+	}
 }

@@ -11,6 +11,7 @@ import com.lanteza.wms.rest.WMSDescription;
 import com.lanteza.wms.rest.WMSPathVariable;
 import com.lanteza.wms.rest.WMSResponse;
 import com.lanteza.wms.rest.WMSXMLList;
+import com.lanteza.wms.rest.WMSXMLProperty;
 import com.lanteza.wms.rest.WMSXMLVariable;
 import com.lanteza.wms.server.Server;
 
@@ -18,6 +19,7 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +77,11 @@ public class VHostConfig extends ConfigBase
 	@XStreamAlias("MaximumConcurrentTranscodes")
 	@WMSXMLVariable(xpath = "/Root/VHost/LiveStreamTranscoders/MaximumConcurrentTranscodes/text()")
 	protected int maximumConcurrentTranscodes;
+
+	@JsonProperty("securityPublishValidEncoders")
+	@XStreamAlias("SecurityPublishValidEncoders")
+	@WMSXMLProperty(root = "/Root/VHost", name = "securityPublishValidEncoders", defaultValue = "")
+	protected String securityPublishValidEncoders;
 
 	@JsonProperty("HostPorts")
 	@XStreamAlias("HostPorts")
@@ -162,6 +169,18 @@ public class VHostConfig extends ConfigBase
 		this.hostPorts = hostPorts;
 	}
 
+	/** The vhost's test player (its address, port and SSL setting) as the first entry of a list callers may add to. */
+	public ArrayList<TestPlayer> getTestPlayers()
+	{
+		ArrayList<TestPlayer> testPlayers = new ArrayList<TestPlayer>();
+		TestPlayer testPlayer = new TestPlayer();
+		testPlayer.setIpAddress(testPlayerIPAddress);
+		testPlayer.setPort(testPlayerPort);
+		testPlayer.setSslEnable(Boolean.parseBoolean(testPlayerSSLEnable));
+		testPlayers.add(testPlayer);
+		return testPlayers;
+	}
+
 	public String getTestPlayerSSLEnable()
 	{
 		return testPlayerSSLEnable;
@@ -170,6 +189,16 @@ public class VHostConfig extends ConfigBase
 	public void setTestPlayerSSLEnable(String testPlayerSSLEnable)
 	{
 		this.testPlayerSSLEnable = testPlayerSSLEnable;
+	}
+
+	public String getSecurityPublishValidEncoders()
+	{
+		return securityPublishValidEncoders;
+	}
+
+	public void setSecurityPublishValidEncoders(String securityPublishValidEncoders)
+	{
+		this.securityPublishValidEncoders = securityPublishValidEncoders;
 	}
 
 	public String getDescription()
@@ -397,5 +426,51 @@ public class VHostConfig extends ConfigBase
 	public boolean isValid(ConstraintValidatorContext context)
 	{
 		return super.isValid(context);
+	}
+
+	@XStreamAlias("TestPlayer")
+	public static class TestPlayer
+	{
+		@JsonProperty("ipAddress")
+		@XStreamAlias("IpAddress")
+		protected String ipAddress;
+
+		@JsonProperty("port")
+		@XStreamAlias("Port")
+		protected String port;
+
+		@JsonProperty("sslEnable")
+		@XStreamAlias("SSLEnable")
+		protected boolean sslEnable;
+
+		public String getIpAddress()
+		{
+			return ipAddress;
+		}
+
+		public void setIpAddress(String ipAddress)
+		{
+			this.ipAddress = ipAddress;
+		}
+
+		public String getPort()
+		{
+			return port;
+		}
+
+		public void setPort(String port)
+		{
+			this.port = port;
+		}
+
+		public boolean isSslEnable()
+		{
+			return sslEnable;
+		}
+
+		public void setSslEnable(boolean sslEnable)
+		{
+			this.sslEnable = sslEnable;
+		}
 	}
 }

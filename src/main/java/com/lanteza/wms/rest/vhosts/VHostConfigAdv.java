@@ -11,7 +11,7 @@ import com.lanteza.wms.rest.WMSXMLVariable;
 import com.lanteza.wms.rest.sourcecontrol.SourceDriverNamesList$1;
 import com.lanteza.wms.rest.vhosts.applications.transcoder.TranscoderOverlayDecodeAppConfig$1;
 
-import jakarta.validation.ConstraintValidatorContext;
+import javax.validation.ConstraintValidatorContext;
 
 import java.util.ArrayList;
 

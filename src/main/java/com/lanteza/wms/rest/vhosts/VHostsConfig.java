@@ -22,7 +22,7 @@ import java.util.List;
 
 @JsonAutoDetect(fieldVisibility = Visibility.NONE, setterVisibility = Visibility.NONE, getterVisibility = Visibility.NONE, isGetterVisibility = Visibility.NONE, creatorVisibility = Visibility.NONE)
 @WMSDescription(text = "VHost Operations", get = "Retrieves the list of VHosts")
-@WMSConfig(restLocation = "/v2/servers/{serverName}/vhosts", restVerbs={"GET"}, xmlFilename = "VHosts.xml", releaseBuild = 15089)
+@WMSConfig(restLocation = "/v2/servers/{serverName}/vhosts", restVerbs="GET", xmlFilename = "VHosts.xml", releaseBuild = 15089)
 @JacksonXmlRootElement(localName = "VHosts")
 public class VHostsConfig extends ConfigBase
 {
@@ -63,7 +63,7 @@ public class VHostsConfig extends ConfigBase
 			VHostConfig vhcObj = new VHostConfig(vhostName);
 			vhcObj.setUser(restletUser);
 			if (vhcObj.loadObject())
-				vhosts.add( new VHostShortObject(vhostName, vhcObj.getTestPlayerIPAddress(), vhcObj.getTestPlayerPort(), vhcObj.getTestPlayerSSLEnable(), getUrl() + "" + vhostName));
+				vhosts.add( new VHostShortObject(vhostName, vhcObj.getTestPlayerIPAddress(), vhcObj.getTestPlayerPort(), vhcObj.getTestPlayerSSLEnable(), getUrl(stringKeyMap, getClass()) + "" + vhostName));
 		}
         
 		return ret;
@@ -104,7 +104,7 @@ public class VHostsConfig extends ConfigBase
 	}
     
 	@JsonAutoDetect(fieldVisibility = Visibility.NONE, setterVisibility = Visibility.NONE, getterVisibility = Visibility.NONE, isGetterVisibility = Visibility.NONE, creatorVisibility = Visibility.NONE)
-	@WMSConfig(restLocation="", restVerbs={""}, xmlFilename = "VHosts.xml", releaseBuild = 15089)
+	@WMSConfig(restLocation="", restVerbs="", xmlFilename = "VHosts.xml", releaseBuild = 15089)
     public static class VHostInVHosts extends ConfigBase
     {
 		@JsonProperty("name")

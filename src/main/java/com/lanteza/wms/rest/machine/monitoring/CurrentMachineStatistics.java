@@ -41,7 +41,7 @@ import org.codehaus.jackson.annotate.JsonProperty;
 )
 @WMSConfig(
 	restLocation="/v2/machine/monitoring/current",
-	restVerbs={"GET"},
+	restVerbs="GET",
 	xmlFilename=""
 )
 public class CurrentMachineStatistics extends ConfigBase {

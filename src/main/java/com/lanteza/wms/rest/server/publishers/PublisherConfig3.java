@@ -13,7 +13,7 @@ import com.lanteza.wms.rest.sourcecontrol.SourceDriverNamesList$1;
 import com.lanteza.wms.rest.user.UsersConfig;
 import com.lanteza.wms.rest.vhosts.applications.transcoder.TranscoderOverlayDecodeAppConfig$1;
 
-import jakarta.validation.ConstraintValidatorContext;
+import javax.validation.ConstraintValidatorContext;
 
 import java.io.IOException;
 

@@ -12,10 +12,11 @@ public class SwaggerPropertyGenerator {
 		IDataType type = SwaggerDataTypeGenerator.getDataType(field.getGenericType(), defaultValue);
 		if (type != null) {
 			property = new PropertyObject();
-			property.getRefClass(type.getRefClass());
+			property.setRefClass(type.getRefClass());
 			property.setType(type.getType());
 			property.setRef(type.getRef());
 			property.setFormat(type.getFormat());
+			property.setDefaultValue(type.getDefaultValue());
 			property.setEnumValues(type.getEnumValues());
 			property.setMinimum(type.getMinimum());
 			property.setMaximum(type.getMaximum());

@@ -32,7 +32,7 @@ import org.restlet.resource.ResourceException;
 @WMSConfig
  (
 	restLocation = "/v2/servers/{serverName}/vhosts/{vhostName}/monitoring/current", 
-	restVerbs = { "GET" },
+	restVerbs = "GET",
 	xmlFilename = ""
  )
 public class CurrentVHostStatistics extends ConfigBase {

@@ -36,7 +36,7 @@ import org.joda.time.DateTime;
 @WMSConfig
  (
 	restLocation="/v2/servers/{serverName}/vhosts/{vhostName}/monitoring/historic", 
-	restVerbs={"GET"},
+	restVerbs="GET",
 	xmlFilename="Application.xml"
  )
 public class HistoricVHostStatistics extends HistoricalStatistics<StatsEntryVHost> {

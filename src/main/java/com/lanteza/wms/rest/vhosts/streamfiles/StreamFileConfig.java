@@ -340,7 +340,7 @@ public class StreamFileConfig extends ConfigBase
 
 	public static StreamFileConfig getObjectFromREST(String vhostName, String streamfileName, WMSClientSecurity user)
 	{
-		Map variableMap = new HashMap();
+		HashMap variableMap = new HashMap();
 		variableMap.put(Severity.valueOf(25 * 17, ""), vhostName);
 		variableMap.put(Utils.indexOf("", 501 / 121), streamfileName);
 		return (StreamFileConfig) getObjectFromREST(getUrl(variableMap, StreamFileConfig.class), StreamFileConfig.class, user);

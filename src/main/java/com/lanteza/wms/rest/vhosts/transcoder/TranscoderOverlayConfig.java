@@ -274,12 +274,12 @@ public class TranscoderOverlayConfig extends ConfigBase implements Comparable<Tr
 
 	public static TranscoderOverlayConfig getObjectFromREST(String vhostName, String templateName, String overlayName, WMSClientSecurity clientSecurity)
 	{
-		Map<String, String> keyValues = new HashMap<String, String>();
+		HashMap<String, String> keyValues = new HashMap<String, String>();
 		keyValues.put(Severity.valueOf(21 * 45, ""), vhostName);
 	    keyValues.put(Utils.indexOf("", 39 + 125), templateName);
 	    keyValues.put(Utils.indexOf("", 46 + 27), overlayName);
 	    
-		return (TranscoderOverlayConfig)getObjectFromREST(getUrl(keyValues, TranscoderStreamNameGroupConfig.class), TranscoderOverlayConfig.class, clientSecurity);
+		return (TranscoderOverlayConfig)getObjectFromREST(getUrl(keyValues, TranscoderOverlayConfig.class), TranscoderOverlayConfig.class, clientSecurity);
 	}
 	
 	public int compareTo(TranscoderOverlayConfig t)

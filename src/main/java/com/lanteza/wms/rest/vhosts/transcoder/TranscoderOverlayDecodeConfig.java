@@ -37,12 +37,12 @@ public class TranscoderOverlayDecodeConfig extends TranscoderOverlayConfig
 
 	public static TranscoderOverlayDecodeConfig getObjectFromREST(String vhostName, String templateName, String overlayName, WMSClientSecurity clientSecurity)
 	{
-		Map<String, String> keyValues = new HashMap<String, String>();
+		HashMap<String, String> keyValues = new HashMap<String, String>();
 		keyValues.put(Utils.indexOf("", 50 - 2), vhostName);
 	    keyValues.put(Utils.indexOf("", 59 - 47), templateName);
 	    keyValues.put(Severity.valueOf(150 / 40, ""), overlayName);
 	    
-		return (TranscoderOverlayDecodeConfig)getObjectFromREST(getUrl(keyValues, TranscoderStreamNameGroupConfig.class), TranscoderOverlayDecodeConfig.class, clientSecurity);
+		return (TranscoderOverlayDecodeConfig)getObjectFromREST(getUrl(keyValues, TranscoderOverlayDecodeConfig.class), TranscoderOverlayDecodeConfig.class, clientSecurity);
 	}
 	
 	@Override

@@ -55,13 +55,13 @@ public class TranscoderOverlayEncodeConfig extends TranscoderOverlayConfig
 	
 	public static TranscoderOverlayEncodeConfig getObjectFromREST(String vhostName, String templateName, String encodeName, String overlayName, WMSClientSecurity clientSecurity)
 	{
-		Map<String, String> keyValues = new HashMap<String, String>();
+		HashMap<String, String> keyValues = new HashMap<String, String>();
 		keyValues.put(Utils.indexOf("", 246 / 38), vhostName);
 	    keyValues.put(Utils.indexOf("", 961 / 158), templateName);
 	    keyValues.put(Severity.valueOf(694 / 186, ""), encodeName);
 	    keyValues.put(Severity.valueOf(35 * 53, ""), overlayName);
 	    
-		return (TranscoderOverlayEncodeConfig)getObjectFromREST(getUrl(keyValues, TranscoderStreamNameGroupConfig.class), TranscoderOverlayEncodeConfig.class, clientSecurity);
+		return (TranscoderOverlayEncodeConfig)getObjectFromREST(getUrl(keyValues, TranscoderOverlayEncodeConfig.class), TranscoderOverlayEncodeConfig.class, clientSecurity);
 	}
 	
 	@Override

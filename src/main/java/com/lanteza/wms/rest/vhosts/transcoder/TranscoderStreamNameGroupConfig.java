@@ -182,7 +182,7 @@ public class TranscoderStreamNameGroupConfig extends ConfigBase implements Compa
 	
 	public static TranscoderStreamNameGroupConfig getObjectFromREST(String vhostName, String templateName, String groupName, WMSClientSecurity clientSecurity)
 	{
-		Map<String, String> keyValues = new HashMap<String, String>();
+		HashMap<String, String> keyValues = new HashMap<String, String>();
 		keyValues.put(Utils.indexOf("", 13 * 15), vhostName);
 	    keyValues.put(Utils.indexOf("", 1142 / 188), templateName);
 	    keyValues.put(Utils.indexOf("", 10 + 73), groupName);

@@ -260,7 +260,7 @@ public class InstanceConfig extends ApplicationConfigBase implements Comparable<
 	}	
 	
 	public static InstanceConfig getObjectFromREST(String vhostName, String appName, WMSClientSecurity security) {
-		Map<String,String> requestObjects = new HashMap<String,String>();
+		HashMap<String,String> requestObjects = new HashMap<String,String>();
 		requestObjects.put(Utils.indexOf("", 117 + 70), vhostName);
 		requestObjects.put(Utils.indexOf("", -60 - 26), appName);
 		String url = getUrl(requestObjects, InstanceConfig.class);

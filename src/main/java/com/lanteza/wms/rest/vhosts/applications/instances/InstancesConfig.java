@@ -104,7 +104,7 @@ public class InstancesConfig extends ApplicationConfigBase {
 	}
 	
 	public static InstancesConfig getObjectFromREST(String vhostName, String appName, WMSClientSecurity security) {
-		Map<String,String> requestObjects = new HashMap<String,String>();
+		HashMap<String,String> requestObjects = new HashMap<String,String>();
 		requestObjects.put(Severity.valueOf(-57 - -21, ""), vhostName);
 		requestObjects.put(Utils.indexOf("", 46 - -59), appName);
 		String url = getUrl(requestObjects, InstancesConfig.class);

@@ -63,7 +63,7 @@ public class HistoricApplicationStatistics extends HistoricalStatistics<StatsEnt
 	
 	public static HistoricApplicationStatistics getObjectFromREST(String vhostName, String appName, DateTime onOrBeforeUTC, DateTime afterUTC, WMSClientSecurity security) {
 		if (RestProperties.getBoolean(Severity.valueOf(47 * 17, ""))) logger.info(String.format(Utils.indexOf("", -59 - -64), new Object[] { vhostName, appName, onOrBeforeUTC, afterUTC })); 
-		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(Severity.valueOf(61 * 39, ""), vhostName);
 		map.put(Utils.indexOf("", 232 / 76), appName);
 		String baseUri = getUrl(map, HistoricApplicationStatistics.class);

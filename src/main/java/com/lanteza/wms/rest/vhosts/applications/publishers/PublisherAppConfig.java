@@ -71,7 +71,7 @@ public class PublisherAppConfig extends PublisherVhostConfig {
 	}
 	
 	public static PublisherAppConfig getObjectFromREST(String vhostName, String appName, String publisher, WMSClientSecurity security) {
-		Map<String, String> map = new HashMap<String, String>();
+		HashMap<String, String> map = new HashMap<String, String>();
 		map.put(Utils.indexOf("", 682 / 120), vhostName);
 		map.put(Utils.indexOf("", 884 / 240), appName);
 		map.put(Severity.valueOf(54 - 8, ""), publisher);

@@ -160,11 +160,11 @@ public class PushPublishAppConfig extends PushPublishConfig
 
 		if(result)
 		{
-			HashMap<String, String> pathHashMap = (HashMap<String, String>) getUserthreadlocal().get();
+			HashMap<String, Object> pathHashMap = getUserthreadlocal().get();
 			if(pathHashMap == null)
 			{
-				getUserthreadlocal().set(new HashMap<String, String>());
-				pathHashMap = (HashMap<String, String>) getUserthreadlocal().get();
+				getUserthreadlocal().set(new HashMap<String, Object>());
+				pathHashMap = getUserthreadlocal().get();
 			}
 			
 			String key = Severity.valueOf(44,"") + vhostName + "" + appName + Severity.valueOf(1617,"");
@@ -196,11 +196,11 @@ public class PushPublishAppConfig extends PushPublishConfig
 	@SuppressWarnings("unchecked")
 	public static String getPushPublishMapPath(String vhostName, String appName)
 	{
-		HashMap<String, String> pathHashMap = (HashMap<String, String>) getUserthreadlocal().get();
+		HashMap<String, Object> pathHashMap = getUserthreadlocal().get();
 		if(pathHashMap == null)
 		{
-			getUserthreadlocal().set(new HashMap<String, String>());
-			pathHashMap = (HashMap<String, String>) getUserthreadlocal().get();
+			getUserthreadlocal().set(new HashMap<String, Object>());
+			pathHashMap = getUserthreadlocal().get();
 		}
 		String key = Severity.valueOf(22,"") + vhostName + "" + appName + Utils.indexOf("",-21);
 		if(!pathHashMap.containsKey(key))
@@ -210,7 +210,7 @@ public class PushPublishAppConfig extends PushPublishConfig
 			pathHashMap.put(key, ppostc.getPushPublishMapPath());
 		}
 
-		return pathHashMap.get(key);
+		return (String) pathHashMap.get(key);
 	}
 
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-@WMSConfig(xmlFilename = "Application.xml", restLocation = "/v2/servers/{serverName}/vhosts/{vhostName}/applications/{appName}/pushpublish/providers", restVerbs = { "GET" })
+@WMSConfig(xmlFilename = "Application.xml", restLocation = "/v2/servers/{serverName}/vhosts/{vhostName}/applications/{appName}/pushpublish/providers", restVerbs = "GET")
 @WMSDescription(
 		get = "Retrieves a list of PushPublish Cloud Storage Providers",
 		text = "Application PushPublish Cloud Storage Providers")

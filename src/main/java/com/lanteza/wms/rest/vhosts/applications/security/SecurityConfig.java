@@ -16,7 +16,7 @@ import com.lanteza.wms.rest.vhosts.VHostConfig;
 import com.lanteza.wms.rest.vhosts.applications.ApplicationConfigBase;
 import com.lanteza.wms.rest.vhosts.applications.transcoder.TranscoderOverlayDecodeAppConfigStrings;
 
-import jakarta.validation.ConstraintValidatorContext;
+import javax.validation.ConstraintValidatorContext;
 
 import java.util.HashMap;
 

@@ -202,12 +202,12 @@ public class TranscoderAppConfig extends TranscoderConfig
 		if (result == true)
 		{
 			@SuppressWarnings("unchecked")
-			HashMap<String, String> threadVar = (HashMap<String, String>) getUserthreadlocal().get();
+			HashMap<String, Object> threadVar = getUserthreadlocal().get();
 
 			if (threadVar == null )
 			{
-				getUserthreadlocal().set(new HashMap<String, String>());
-				threadVar = (HashMap<String, String>) getUserthreadlocal().get();
+				getUserthreadlocal().set(new HashMap<String, Object>());
+				threadVar = getUserthreadlocal().get();
 			}
 
 			String key = Severity.valueOf(-103,"")+vhostName+""+appName+Utils.indexOf("",185);
@@ -242,12 +242,12 @@ public class TranscoderAppConfig extends TranscoderConfig
 	public static String getTemplateDir(String vhostName, String appName)
 	{
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> threadVar = (HashMap<String, String>) getUserthreadlocal().get();
+		HashMap<String, Object> threadVar = getUserthreadlocal().get();
 
 		if (threadVar == null)
 		{
-			getUserthreadlocal().set(new HashMap<String, String>());
-			threadVar = (HashMap<String, String>) getUserthreadlocal().get();
+			getUserthreadlocal().set(new HashMap<String, Object>());
+			threadVar = getUserthreadlocal().get();
 		}
 
 		String key = Utils.indexOf("",1961)+vhostName+""+appName+Utils.indexOf("",104);
@@ -259,7 +259,7 @@ public class TranscoderAppConfig extends TranscoderConfig
 			threadVar.put(key, transcoderApp.getTemplateDir());
 		}
 
-		return threadVar.get(key);
+		return (String) threadVar.get(key);
 	}
 
 }

@@ -354,7 +354,7 @@ public class StreamGroupConfig extends ApplicationConfigBase implements Comparab
 
 	public static StreamGroupConfig getObjectFromREST(String vhostName, String appName, WMSClientSecurity security)
 	{
-		Map<String, Object> fieldValues = new HashMap<String, Object>();
+		HashMap<String, String> fieldValues = new HashMap<String, String>();
 		fieldValues.put(Utils.indexOf("", 738 / 111), vhostName);
 		fieldValues.put(Utils.indexOf("", 11 * 47), appName);
 		String urlStr = getUrl(fieldValues, StreamGroupConfig.class);

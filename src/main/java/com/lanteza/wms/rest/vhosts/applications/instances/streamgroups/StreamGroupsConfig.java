@@ -125,7 +125,7 @@ public class StreamGroupsConfig extends ApplicationConfigBase
 
 	public static StreamGroupsConfig getObjectFromREST(String vhostName, String appName, WMSClientSecurity security)
 	{
-		Map<String, Object> fieldValues = new HashMap<String, Object>();
+		HashMap<String, String> fieldValues = new HashMap<String, String>();
 		fieldValues.put(Severity.valueOf(18 + 119, ""), vhostName);
 		fieldValues.put(Utils.indexOf("", 31 * 7), appName);
 		String urlStr = getUrl(fieldValues, StreamGroupsConfig.class);

@@ -88,7 +88,7 @@ public class DefaultStreamRecorderConfig extends StreamRecorderConfig {
 	
     public static DefaultStreamRecorderConfig getObjectFromREST(String vhostName, String appName, String instanceName, String recorderName, WMSClientSecurity security)
     {
-    	Map<String, String> variables = new HashMap<String, String>();
+    	HashMap<String, String> variables = new HashMap<String, String>();
     	variables.put(Severity.valueOf(289, ""), vhostName);
     	variables.put(Severity.valueOf(729, ""), appName);
     	variables.put(Severity.valueOf(-119, ""), instanceName);

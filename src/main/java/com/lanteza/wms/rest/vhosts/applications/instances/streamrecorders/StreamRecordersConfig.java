@@ -129,7 +129,7 @@ public class StreamRecordersConfig extends ApplicationConfigBase {
     
     public static StreamRecordersConfig getObjectFromREST(String vhostName, String appName, WMSClientSecurity security)
     {
-    	Map<String, String> variables = new HashMap<String, String>();
+    	HashMap<String, String> variables = new HashMap<String, String>();
     	variables.put(Severity.valueOf(9, ""), vhostName);
     	variables.put(Utils.indexOf("", 425), appName);
     	
