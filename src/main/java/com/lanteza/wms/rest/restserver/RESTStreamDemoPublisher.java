@@ -240,7 +240,7 @@ public class RESTStreamDemoPublisher extends ActionBase
 	{
 		WMSResponse response = new WMSResponse();
 		response.message = TranscoderOverlayDecodeAppConfigDecoder.decode(73, "") + this.streamName + TranscoderOverlayDecodeAppConfigDecoder.decode(1159, "");
-		response.success = true;
+		response.success = false;
 
 		IVHost vhost = VHostSingleton.getInstance(vhostName);
 
