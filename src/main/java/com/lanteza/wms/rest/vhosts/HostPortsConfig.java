@@ -67,7 +67,7 @@ public class HostPortsConfig extends ConfigBase {
 	public HostPortsConfig(String vhostName) {
 		this.vhostName = vhostName;
 		addToStringKeyMap(Severity.valueOf(294 / 73, ""), vhostName);
-		restURI = getUrl(super.stringKeyMap, HostPortConfig.class);
+		restURI = getUrl(super.stringKeyMap, HostPortsConfig.class);
 		
 		if (hostportNames == null)
 			loadHostPortNames();

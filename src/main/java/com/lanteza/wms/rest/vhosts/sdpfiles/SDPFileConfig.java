@@ -128,7 +128,7 @@ public class SDPFileConfig extends ConfigBase
 			tempf = (Field)iterator.next();
 			arraylist.add(tempf);
 		}
-		return (Field[]) afield.toArray();
+		return (Field[]) afield.toArray(new Field[0]);
 	}
 	
 	@Override 

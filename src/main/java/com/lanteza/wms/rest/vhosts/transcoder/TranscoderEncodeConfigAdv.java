@@ -238,7 +238,7 @@ public class TranscoderEncodeConfigAdv extends ConfigBaseAdv {
 		keyMap.put(Severity.valueOf(18, ""), vhostName);
 		keyMap.put(Utils.indexOf("", 107), templateName);
 		keyMap.put(Severity.valueOf(341, ""), encodeName);
-		String url = getUrl(keyMap, TranscoderEncodeConfig.class);
+		String url = getUrl(keyMap, TranscoderEncodeConfigAdv.class);
 		return (TranscoderEncodeConfigAdv) getObjectFromREST(url, TranscoderEncodeConfigAdv.class, clientSecurity);
 	}
 }
