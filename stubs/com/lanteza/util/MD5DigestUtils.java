@@ -10,9 +10,14 @@ public class MD5DigestUtils
 	/** The MD5 digest of the text's UTF-8 bytes, as lower-case hex. */
 	public static String generateHash(String text)
 	{
+		return hexDigest("MD5", text);
+	}
+
+	static String hexDigest(String algorithm, String text)
+	{
 		try
 		{
-			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+			byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
 			StringBuilder hex = new StringBuilder();
 			for (byte b : digest)
 				hex.append(String.format("%02x", b));

@@ -1,8 +1,10 @@
 /* Stand-in for the media server (the host that loads the REST module): not the real thing. */
 package com.lanteza.wms.bootstrap;
 
+import com.lanteza.wms.module.ServerListenerStreamDemoPublisher;
 import com.lanteza.wms.rest.restserver.DocumentationRESTServer;
 import com.lanteza.wms.rest.restserver.RESTServer;
+import com.lanteza.wms.server.Server;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -38,6 +40,7 @@ public class Bootstrap
 	{
 		String home = new File(args.length > 0 ? args[0] : "home").getAbsolutePath() + File.separator;
 		System.setProperty(HOME_PROPERTY, home);
+		new ServerListenerStreamDemoPublisher().onServerInit(Server.getInstance());
 
 		RESTServer restServer = new RESTServer(home);
 		restServer.start();
