@@ -75,7 +75,8 @@ public class TranscoderStreamNameGroupsAppConfig extends TranscoderStreamNameGro
 		// The groups are read from the owning application's template, not from a file of their
 		// own.
 		TranscoderTemplateAppConfig templateApp = new TranscoderTemplateAppConfig(super.vhostName, appName, super.templateName);
-		templateApp.loadObject();
+		if (!templateApp.loadObject())
+			return false;
 		// Cleared before refilling so that loading twice does not list any group twice.
 		streamNameGroups.clear();
 		for(TranscoderStreamNameGroupConfig streamNameGroup : templateApp.getStreamNameGroups())
@@ -84,7 +85,7 @@ public class TranscoderStreamNameGroupsAppConfig extends TranscoderStreamNameGro
 			// "/hd".
 			streamNameGroups.add(new ShortObject(streamNameGroup.groupName, restURI+"/"+streamNameGroup.groupName));
 		}
-		// Returns true whatever templateApp.loadObject() returned.
+		// Returns true once the template has loaded.
 		return true;
 	}
 
