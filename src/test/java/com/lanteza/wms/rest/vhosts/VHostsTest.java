@@ -1,6 +1,7 @@
 package com.lanteza.wms.rest.vhosts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanteza.wms.rest.ConfigBase;
@@ -8,6 +9,7 @@ import com.lanteza.wms.rest.restserver.RESTConfig;
 import com.lanteza.wms.rest.restserver.RestletApplication;
 import com.lanteza.wms.rest.vhosts.monitoring.CurrentVHostStatistics;
 import com.lanteza.wms.rest.vhosts.streamfiles.StreamFilesConfig;
+import com.lanteza.wms.rest.vhosts.transcoder.TranscoderStreamNameGroupsConfig;
 import com.lanteza.wms.vhost.VHostSingleton;
 
 import java.io.File;
@@ -97,6 +99,13 @@ class VHostsTest
 		assertEquals(MediaType.APPLICATION_XML, response.getEntity().getMediaType());
 		String body = response.getEntityAsText();
 		assertTrue(body.startsWith("<") && body.contains(BASE + path), body);
+	}
+
+	@Test
+	void streamNameGroupsOfATemplateThatDoesNotExistAreNotLoaded()
+	{
+		// through its route the names are read under hidden texts; the Java side names them
+		assertFalse(new TranscoderStreamNameGroupsConfig("_defaultVHost_", "missing").loadObject());
 	}
 
 	@Test

@@ -122,7 +122,8 @@ public class TranscoderStreamNameGroupsConfig extends ConfigBase
 	public boolean loadObject()
 	{
 		TranscoderTemplateConfig config = new TranscoderTemplateConfig( vhostName, templateName );
-		config.loadObject();
+		if( !config.loadObject() )
+			return false;
 		streamNameGroups.clear();
 
 		for( TranscoderStreamNameGroupConfig group : config.getStreamNameGroups() )
