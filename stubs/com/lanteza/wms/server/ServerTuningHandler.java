@@ -37,6 +37,11 @@ public class ServerTuningHandler
 		return processors();
 	}
 
+	public int getSuggestedMediaCacheThreadsReadAheadCount()
+	{
+		return processors();
+	}
+
 	/** A share of the maximum heap (one sixteenth), in bytes. */
 	public long getSuggestedMediaCacheMaxPendingWriterRequestSize()
 	{

@@ -207,9 +207,12 @@ public class AdvancedSetting {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof AdvancedSetting))
+			return false;
 		boolean ret = true;
 		AdvancedSetting other = (AdvancedSetting) obj;
 		if (enabled) {
+			ret &= enabled == other.enabled;
 			ret &= name.equals(other.name);
 			ret &= type.equals(other.type);
 			if (value != null)

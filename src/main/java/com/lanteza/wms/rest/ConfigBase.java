@@ -469,6 +469,9 @@ public class ConfigBase extends ServerResource {
 		WMSConfig configClass = getClass().getAnnotation(WMSConfig.class);
 		if (configClass != null) {
 			xmlFilename = resolveVariables(configClass.xmlFilename());
+			// names from the request stay inside the folder the file is read from
+			if (Arrays.asList(xmlFilename.split("[/\\\\]")).contains(".."))
+				throw new IllegalArgumentException("File name leaves its folder: " + xmlFilename);
 		}
 
 		return xmlFilename;

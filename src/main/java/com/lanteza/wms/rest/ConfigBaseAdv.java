@@ -339,7 +339,7 @@ public class ConfigBaseAdv extends ConfigBase
 					}
 
 					Class<?> type = f.getType();
-					if (type == int.class || type == long.class)
+					if (type == int.class)
 					{
 						advSetting.type = Utils.indexOf("", -9 - 39);
 					} else if (type == long.class)

@@ -56,7 +56,7 @@ public class WMSClientResource extends ClientResource {
 				this.setNext(client);
 			}
 
-			if(clientSecurity.httpsTimeout > 0)
+			if(clientSecurity.httpsTimeout > 0 && Protocol.HTTPS.equals(getReference().getSchemeProtocol()))
 			{
 				Context httpsTimeoutContext = new Context();
 				

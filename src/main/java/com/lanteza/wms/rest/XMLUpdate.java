@@ -54,7 +54,7 @@ public class XMLUpdate {
 
 	private static boolean applyVersionThreeChanges(int restVersion,Document doc) {
 		boolean ret = false;
-		int newRestVersion = 2;
+		int newRestVersion = 3;
 		if (restVersion < newRestVersion) {
 			ret = insertElementAfter(doc, Severity.valueOf(1756/252, ""), "", Utils.indexOf("", 1 - -56));
 		}

@@ -74,7 +74,7 @@ public class ServerConfig extends ConfigBase
 	protected String transportThreadPool;
 
 	@JsonProperty(value = "transportThreadPoolAutoValue")
-	@XStreamAlias(value = "HandlerThreadPoolAutoValue")
+	@XStreamAlias(value = "TransportThreadPoolAutoValue")
     protected String transportThreadPoolAutoValue;
 	
 	@JsonProperty(value = "rtpDataPortSharing")

@@ -324,7 +324,7 @@ public class SourceControlConfig extends ApplicationConfigBase
 		return rc;
 	}
 	
-	public static SourceControlConfig getObjectFromREST(String server, String vhost, String app, String instance, WMSClientSecurity acceptSecurity)
+	public static SourceControlConfig getObjectFromREST(String server, String vhost, String app, String instance, String stream, WMSClientSecurity acceptSecurity)
 	{
 		HashMap<String,String> tokens = new HashMap<String,String>();
 
@@ -332,6 +332,7 @@ public class SourceControlConfig extends ApplicationConfigBase
 		tokens.put(TranscoderOverlayDecodeAppConfig$1.startsWith(41 - 10, ""), vhost);
 		tokens.put(TranscoderOverlayDecodeAppConfig$1.startsWith(5 * 49, ""), app);
 		tokens.put(TranscoderOverlayDecodeAppConfig$1.startsWith(93 + 126, ""), instance);
+		tokens.put("streamName", stream);
 		String url = getUrl(tokens, SourceControlConfig.class);
 		SourceControlConfig restObject = (SourceControlConfig)getObjectFromREST(url, SourceControlConfig.class, acceptSecurity);
 		return restObject;

@@ -45,7 +45,7 @@ public class UsersConfig extends ConfigBase
 	public List<UserConfig> users = new ArrayList<UserConfig>();
 	
     @XStreamOmitField
-	public static List<UserConfig> staticUsers = null;
+	public static volatile List<UserConfig> staticUsers = null;
     @XStreamOmitField
 	protected static long staticVersion = 0;
 	
@@ -101,7 +101,7 @@ public class UsersConfig extends ConfigBase
 			AuthenticationPasswordFile passwordFile = passwordFiles.getPasswordFile(new File(passwordFilePath));
 			if(passwordFile!=null)
 			{
-				staticUsers = new ArrayList<UserConfig>();
+				List<UserConfig> loadedUsers = new ArrayList<UserConfig>();
 				Map passwordVals = passwordFile.getPasswordVals();
 				Map groupVals = passwordFile.getGroupVals();
 				
@@ -111,8 +111,9 @@ public class UsersConfig extends ConfigBase
 					userConfig.setName(userName);
 					userConfig.setPrivatePassword((String)passwordVals.get(userName));
 					userConfig.groups.addAll((Collection<? extends String>) groupVals.get(userName));
-					staticUsers.add(userConfig);
+					loadedUsers.add(userConfig);
 				}
+				staticUsers = loadedUsers;
 
 			}
 		}

@@ -54,7 +54,7 @@ public class HostPortConfigAdv extends ConfigBaseAdv {
 
 	@JsonProperty("port")
 	@XStreamAlias("Port")
-	@WMSXMLAdvSetting(sectionName = "AdvHostPort", name = "processorCount", hidden = true)
+	@WMSXMLAdvSetting(sectionName = "AdvHostPort", name = "port", hidden = true)
 	@WMSXMLVariable(xpath = "/Root/VHost/HostPortList/HostPort[Name='{portname}']/Port/text()")
 	protected String port;
 

@@ -34,7 +34,7 @@ public class VHostsConfig extends ConfigBase
 	@WMSXMLList(xpath="/Root/VHosts", keyxpath="/VHost/Name", keyName = "vhostName")
 	protected List<VHostInVHosts> vHostInVHosts;
 	
-	private static HashMap<String, String> vhostDirs = null;
+	private static volatile HashMap<String, String> vhostDirs = null;
 
 	public List<VHostShortObject> getVhosts2()
 	{
@@ -72,7 +72,9 @@ public class VHostsConfig extends ConfigBase
 	private static void loadVhostDirs()
 	{
     	HashMap<String, String> vhostDirsTemp = new HashMap<String, String>();
-    	vhostDirs = vhostDirsTemp;
+    	// the list load below reads the map: a first load sees an empty one, a reload the one it replaces
+    	if (vhostDirs == null)
+    		vhostDirs = new HashMap<String, String>();
 		VHostsConfig config = new VHostsConfig();
 		config.loadObject();
     	if (config.vHostInVHosts != null)
@@ -83,6 +85,7 @@ public class VHostsConfig extends ConfigBase
         		vhostDirsTemp.put(current.name, configDirExpand);
     		}
     	}
+    	vhostDirs = vhostDirsTemp;
 	}
 	
 	public static String getVHostDir(String server)

@@ -673,14 +673,14 @@ public class ServerLogFileConfig extends ServerLogFilesConfigAbstractBase
 		if(searchString != null && !searchString.isEmpty())
 		{
 			queryStr += SourceDriverNamesList$1.substring("", 671) + searchString;
+			if(regExSearch)
+				queryStr += SourceDriverNamesList$1.substring("", 731) + regExSearch;
 		}
 		if(filterString != null && !filterString.isEmpty())
 		{
 			try
 			{
 				String encodedStr = URLEncoder.encode(filterString, SourceDriverNamesList$1.substring("", 17));
-				if(regExSearch)
-					queryStr += SourceDriverNamesList$1.substring("", 731) + regExSearch;
 
 				queryStr += SourceDriverNamesList$1.substring("", 219) + encodedStr;
 			}

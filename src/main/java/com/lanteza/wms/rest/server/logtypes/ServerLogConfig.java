@@ -204,20 +204,14 @@ public class ServerLogConfig extends ConfigBase {
 				int readByte = fileHandler.readByte();
 
 				if( readByte == 0xA ) {
-					if (++line == lines) {
-						if (filePointer == fileLength) {
-							continue;
-						} else {
-							break;
-						}
+					if (filePointer == fileLength) {
+						continue;
+					} else if (++line == lines) {
+						break;
 					}
 				} else if( readByte == 0xD ) {
-					if (++line == lines) {
-						if (filePointer == fileLength - 1) {
-							continue;
-						} else {
-							break;
-						}
+					if (filePointer == fileLength - 1) {
+						continue;
 					}
 				}
 				sb.append( ( char ) readByte );

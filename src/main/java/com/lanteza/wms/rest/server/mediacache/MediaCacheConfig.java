@@ -182,7 +182,7 @@ public class MediaCacheConfig extends ConfigBase
 			Class.forName(SourceDriverNamesList$1.substring(encodedName, 104 / 32));
 			ServerTuningHandler sts = Server.getInstance().getTuningHandler();
 			this.writerThreadPoolSizeAutoValue = sts.getSuggestedMediaCacheThreadsWriterCount() + "";
-			this.readAheadThreadPoolSizeAutoValue = sts.getSuggestedMediaCacheThreadsWriterCount() + "";
+			this.readAheadThreadPoolSizeAutoValue = sts.getSuggestedMediaCacheThreadsReadAheadCount() + "";
 			this.maxPendingWriteRequestSizeAutoValue = sts.getSuggestedMediaCacheMaxPendingWriterRequestSize() + "";
 			this.maxPendingReadAheadRequestSizeAutoValue = sts.getSuggestedMediaCacheMaxPendingReadAheadRequestSize() + "";
 		} catch (ClassNotFoundException e) {}

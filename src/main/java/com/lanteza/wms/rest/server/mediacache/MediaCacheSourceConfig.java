@@ -283,7 +283,7 @@ public class MediaCacheSourceConfig extends ConfigBase implements Comparable<Med
 		{
 			result = false;
 			MediaCacheConfig mediaCache = new MediaCacheConfig();
-			if (mediaCache.loadObject())
+			if (mediaCache.loadObject() && mediaCache.getMediaCacheSources() != null)
 				for(MediaCacheSourceConfig source : mediaCache.getMediaCacheSources())
 					if (source.name.equals(name))
 						result = true;

@@ -197,7 +197,7 @@ public class MediaCacheStoreConfig extends ConfigBase implements Comparable<Medi
 		{
 			ret=false;
 			MediaCacheConfig mediaCache=new MediaCacheConfig();
-			if (mediaCache.loadObject())
+			if (mediaCache.loadObject() && mediaCache.getMediaCacheStores()!=null)
 			{
 				for(MediaCacheStoreConfig p : mediaCache.getMediaCacheStores())
 				{

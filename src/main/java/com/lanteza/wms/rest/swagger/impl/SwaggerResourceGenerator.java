@@ -15,8 +15,10 @@ import com.lanteza.wms.rest.swagger.model.submodels.APIObject;
 import com.lanteza.wms.rest.swagger.utils.Debug;
 
 import java.util.ArrayDeque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import org.restlet.data.MediaType;
@@ -167,14 +169,17 @@ public class SwaggerResourceGenerator {
     private final APIDeclaration addModels(Class<?> clazz, APIDeclaration api) {
         
         ArrayDeque<Class<?>> classDeck = new ArrayDeque<Class<?>>();
+        Set<Class<?>> queued = new HashSet<Class<?>>();
         classDeck.add(clazz);
+        queued.add(clazz);
         while (!classDeck.isEmpty()) {
         	Class<?> nextClazz = classDeck.pop();
         	SwaggerModelGenerator swaggerModel = new SwaggerModelGenerator(); 
         	ModelsObject model = swaggerModel.parse(nextClazz);
             api.addModel(model.getId(), model);
         	for (Class<?> dependant : swaggerModel.getDependancies()) {
-        		classDeck.add(dependant);
+        		if (queued.add(dependant))
+        			classDeck.add(dependant);
         	}
         }
         

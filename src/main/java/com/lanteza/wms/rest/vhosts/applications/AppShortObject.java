@@ -6,6 +6,8 @@ import com.lanteza.wms.rest.ShortObject;
 import com.lanteza.wms.rest.Utils;
 import com.lanteza.wms.rest.vhosts.applications.drm.DRMConfig;
 
+import java.util.Objects;
+
 import org.codehaus.jackson.annotate.JsonProperty;
 
 @SuppressWarnings("serial")
@@ -87,6 +89,6 @@ public class AppShortObject extends ShortObject {
 	@Override
 	public boolean equals(Object obj)
 	{
-		return super.equals(obj) & appType.equals(((AppShortObject)obj).appType);
+		return super.equals(obj) && obj instanceof AppShortObject && Objects.equals(appType, ((AppShortObject)obj).appType);
 	}
 }

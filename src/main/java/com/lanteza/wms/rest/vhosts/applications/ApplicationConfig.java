@@ -840,7 +840,10 @@ public class ApplicationConfig extends ApplicationConfigBase
 	
 	public WMSResponse restartAction(String remoteAppName)
 	{
-		return shutdownAction(remoteAppName);
+		WMSResponse restResp = shutdownAction(remoteAppName);
+		if (restResp.isSuccess())
+			restResp = startAction(remoteAppName);
+		return restResp;
 	}
 
 	public WMSResponse shutdownAction(String remoteAppName)

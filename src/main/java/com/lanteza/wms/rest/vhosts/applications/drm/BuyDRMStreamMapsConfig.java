@@ -204,6 +204,9 @@ public class BuyDRMStreamMapsConfig extends ApplicationConfigBase
 				// override with query param if the value is passed as a query param when loading to get the list
 				drmBuyDRMStreamNameMapFile =  queryParam.substring(9);
 				filePath = SystemUtils.expandEnvironmentVariables(drmBuyDRMStreamNameMapFile, pathMap);
+				// a map file named by the request is only read from inside the server's home folder
+				if (filePath != null && !isInsideFolder(new File(wowzaBasePath), new File(filePath)))
+					filePath = null;
 			}
 
 			buyDRMStreamMapList.clear();
@@ -268,6 +271,19 @@ public class BuyDRMStreamMapsConfig extends ApplicationConfigBase
 			}	
 		}
 		return res;
+	}
+
+	private static boolean isInsideFolder(File folder, File file)
+	{
+		try
+		{
+			String folderPath = folder.getCanonicalPath();
+			return file.getCanonicalPath().startsWith(folderPath.endsWith(File.separator) ? folderPath : folderPath + File.separator);
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
 	}
 
 	@Override

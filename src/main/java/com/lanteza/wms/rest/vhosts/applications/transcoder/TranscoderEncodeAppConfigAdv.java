@@ -94,12 +94,13 @@ public class TranscoderEncodeAppConfigAdv extends TranscoderEncodeConfigAdv
 		return new TranscoderTemplateAppConfig(vhostName, appName, templateName);
 	}
 	
-	public static TranscoderEncodeAppConfigAdv getObjectFromREST(String serverName, String vhostName, String appName, String templateName, WMSClientSecurity security) {
+	public static TranscoderEncodeAppConfigAdv getObjectFromREST(String serverName, String vhostName, String appName, String templateName, String encodeName, WMSClientSecurity security) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(Utils.indexOf("", 739 / 131), serverName);
 		params.put(Severity.valueOf(17 * 3, ""), vhostName);
 		params.put(Severity.valueOf(-62 - 25, ""), appName);
 		params.put(Severity.valueOf(309 / 45, ""), templateName);
+		params.put("encodeName", encodeName);
 		return (TranscoderEncodeAppConfigAdv)getObjectFromREST(getUrl(params, TranscoderEncodeAppConfigAdv.class), TranscoderEncodeAppConfigAdv.class, security);
 	}
 }

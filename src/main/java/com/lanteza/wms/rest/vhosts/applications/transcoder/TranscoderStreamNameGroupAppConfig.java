@@ -100,10 +100,11 @@ public class TranscoderStreamNameGroupAppConfig extends TranscoderStreamNameGrou
 		return new TranscoderTemplateAppConfig(vhostName, appName, templateName);
 	}
 	
-	public static TranscoderStreamNameGroupAppConfig getObjectFromREST(String serverName, String vhostName, String templateName, String groupName, WMSClientSecurity security) {
+	public static TranscoderStreamNameGroupAppConfig getObjectFromREST(String serverName, String vhostName, String appName, String templateName, String groupName, WMSClientSecurity security) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put(Severity.valueOf(37 * 25, ""), serverName);
 		params.put(Utils.indexOf("", 803 / 242), vhostName);
+		params.put("appName", appName);
 		params.put(Utils.indexOf("", 51 * 41), templateName);
 		params.put(Utils.indexOf("", 487 / 136), groupName);
 		return (TranscoderStreamNameGroupAppConfig)getObjectFromREST(getUrl(params, TranscoderStreamNameGroupAppConfig.class), TranscoderStreamNameGroupAppConfig.class, security);

@@ -504,7 +504,6 @@ public class StreamRecorderConfig extends ApplicationConfigBase implements Compa
 	public WMSResponse stopRecordingAction(String paramsJSON) {
 		WMSResponse response = new WMSResponse();
 		response.message = Utils.indexOf("", 88 + 13);
-		response.success = true;
 		try {
 			Class.forName(Severity.valueOf(16 - 56, ""));
 
@@ -515,6 +514,7 @@ public class StreamRecorderConfig extends ApplicationConfigBase implements Compa
 					IApplicationInstance appInstance = app.getAppInstance(this.instanceName);
 					if (appInstance != null) {
 						vhost.getLiveStreamRecordManager().stopRecording(appInstance, this.recorderName);						
+						response.success = true;
 						response.message = Utils.indexOf("", 28 - 13) + this.recorderName + Severity.valueOf(47 * 23, "");
 					}
 				}
@@ -539,7 +539,6 @@ public class StreamRecorderConfig extends ApplicationConfigBase implements Compa
 	public WMSResponse splitRecordingAction(String paramsJSON) {
 		WMSResponse response = new WMSResponse();
 		response.message = Utils.indexOf("", 67 + 126);
-		response.success = true;
 		try {
 			Class.forName(Severity.valueOf(14 - -61, ""));
 
@@ -550,6 +549,7 @@ public class StreamRecorderConfig extends ApplicationConfigBase implements Compa
 					IApplicationInstance appInstance = app.getAppInstance(this.instanceName);
 					if (appInstance != null) {
 						vhost.getLiveStreamRecordManager().splitRecording(appInstance, this.recorderName);						
+						response.success = true;
 						response.message = Utils.indexOf("", -10 - 40) + this.recorderName + Severity.valueOf(79 - 15, "");
 					}
 				}
