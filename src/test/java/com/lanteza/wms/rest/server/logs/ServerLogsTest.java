@@ -86,6 +86,13 @@ class ServerLogsTest
 		assertFalse(config.exists());
 	}
 
+	@Test
+	void clientAsksForARegexSearchWithoutAFilter()
+	{
+		String query = ServerLogFileConfig.buildQueryString(0, 10, "warn.*", true, null);
+		assertTrue(query.contains("warn.*") && query.endsWith(String.valueOf(true)), query);
+	}
+
 	private static List<String> names(List<DateEncodedLogFile> files)
 	{
 		List<String> names = new ArrayList<String>();

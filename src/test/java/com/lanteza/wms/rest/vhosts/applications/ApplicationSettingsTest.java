@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanteza.wms.rest.AdvancedSetting;
 import com.lanteza.wms.rest.ConfigBase;
 import com.lanteza.wms.rest.ConfigBase.ConfigBaseException;
+import com.lanteza.wms.rest.ShortObject;
 import com.lanteza.wms.rest.restserver.RESTConfig;
 import com.lanteza.wms.rest.restserver.RestletApplication;
 import com.lanteza.wms.rest.vhosts.applications.drm.DRMConfig;
@@ -106,6 +108,33 @@ class ApplicationSettingsTest
 		assertFalse(drm.isValid(null));
 		drm.setDrmVerimatrixCupertinoKeyServerPort(12684);
 		assertTrue(drm.isValid(null));
+	}
+
+	@Test
+	void advancedSettingsAndApplicationEntriesEqualOnlyTheirOwnKind()
+	{
+		AdvancedSetting enabled = advancedSetting(true);
+		AdvancedSetting disabled = advancedSetting(false);
+		assertFalse(enabled.equals(disabled));
+		assertFalse(disabled.equals(enabled));
+		assertTrue(enabled.equals(advancedSetting(true)));
+		assertFalse(enabled.equals(null));
+		assertFalse(enabled.equals("streamTimeout"));
+
+		AppShortObject entry = new AppShortObject();
+		assertTrue(entry.equals(new AppShortObject()));
+		assertFalse(entry.equals(new ShortObject()));
+		assertFalse(entry.equals(null));
+	}
+
+	private static AdvancedSetting advancedSetting(boolean enabled)
+	{
+		AdvancedSetting setting = new AdvancedSetting();
+		setting.setName("streamTimeout");
+		setting.setType("Integer");
+		setting.setValue("12000");
+		setting.setEnabled(enabled);
+		return setting;
 	}
 
 	@Test
