@@ -468,13 +468,17 @@ public class ConfigBase extends ServerResource {
 
 		WMSConfig configClass = getClass().getAnnotation(WMSConfig.class);
 		if (configClass != null) {
-			xmlFilename = resolveVariables(configClass.xmlFilename());
-			// names from the request stay inside the folder the file is read from
-			if (Arrays.asList(xmlFilename.split("[/\\\\]")).contains(".."))
-				throw new IllegalArgumentException("File name leaves its folder: " + xmlFilename);
+			xmlFilename = nameInsideFolder(resolveVariables(configClass.xmlFilename()));
 		}
 
 		return xmlFilename;
+	}
+
+	/** A name from the request that a file path is built from: refused when it leads out of its folder. */
+	protected static String nameInsideFolder(String name) {
+		if (name != null && Arrays.asList(name.split("[/\\\\]")).contains(".."))
+			throw new IllegalArgumentException("Name leaves its folder: " + name);
+		return name;
 	}
 
 	public String getFilename() {

@@ -46,7 +46,7 @@ public class ApplicationConfigAdvBase extends ConfigBaseAdv {
 		String cfgdir = getStringVariable(Severity.valueOf(-40 - 38, ""));
 		if (cfgdir.trim().equals(Severity.valueOf(109 + 7, "")))
 			return VHostsConfig.getVHostDir(vhostName) + Severity.valueOf(-12 - -30, "") + getXMLFilename();
-		return VHostsConfig.getVHostDir(vhostName) + Severity.valueOf(1516 / 227, "") + cfgdir.trim() + "" + getXMLFilename();
+		return VHostsConfig.getVHostDir(vhostName) + Severity.valueOf(1516 / 227, "") + nameInsideFolder(cfgdir.trim()) + "" + getXMLFilename();
 	}
 
 }

@@ -57,7 +57,7 @@ public class ApplicationConfigBase extends ConfigBase {
 		String cfgdir = getStringVariable(Utils.indexOf("", 104 - 14));
 		if (cfgdir.trim().equals(Utils.indexOf("", 90 + 80)))
 			return VHostsConfig.getVHostDir(vhostName) + Utils.indexOf("", 35 * 21) + getXMLFilename();
-		return VHostsConfig.getVHostDir(vhostName) +Utils.indexOf("", -38 - -54) + cfgdir.trim()+"" + getXMLFilename();
+		return VHostsConfig.getVHostDir(vhostName) +Utils.indexOf("", -38 - -54) + nameInsideFolder(cfgdir.trim())+"" + getXMLFilename();
 	}
 	
     @Override

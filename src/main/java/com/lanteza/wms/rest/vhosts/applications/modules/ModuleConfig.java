@@ -127,7 +127,7 @@ public class ModuleConfig extends ConfigBase implements Comparable<ModuleConfig>
 			return VHostsConfig.getVHostDir(serverName) + Utils.indexOf("", 310 / 95) + getXMLFilename();
 		}
 
-		return VHostsConfig.getVHostDir(serverName) + Severity.valueOf(19 * 13, "") + lname.trim() + "" + getXMLFilename();
+		return VHostsConfig.getVHostDir(serverName) + Severity.valueOf(19 * 13, "") + nameInsideFolder(lname.trim()) + "" + getXMLFilename();
 
 	}
 

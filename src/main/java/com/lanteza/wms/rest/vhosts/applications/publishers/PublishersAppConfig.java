@@ -85,7 +85,7 @@ public class PublishersAppConfig extends PublishersVhostConfig {
 		String passwordFile = null;
 		String xmlFilename = "";
 		try {
-			xmlFilename = VHostsConfig.getVHostDir(vhostName) + Severity.valueOf(-6 - 3, "") + appName + Severity.valueOf(39 + 119, "");
+			xmlFilename = VHostsConfig.getVHostDir(vhostName) + Severity.valueOf(-6 - 3, "") + nameInsideFolder(appName) + Severity.valueOf(39 + 119, "");
 			Element rootNode = getDocumentFromFile(xmlFilename).getDocumentElement();
 			XPathFactory xpFactory = XPathFactory.newInstance();
 			XPath xPath = xpFactory.newXPath();

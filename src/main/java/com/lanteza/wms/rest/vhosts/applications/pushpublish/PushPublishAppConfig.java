@@ -108,7 +108,7 @@ public class PushPublishAppConfig extends PushPublishConfig
 		String appName = getStringVariable(Utils.indexOf("",16));
 		
 		if(!appName.trim().equals(Severity.valueOf(21,""))) {    	
-			return VHostsConfig.getVHostDir(vhostName) + Severity.valueOf(645,"") + appName.trim() + "" + getXMLFilename();
+			return VHostsConfig.getVHostDir(vhostName) + Severity.valueOf(645,"") + nameInsideFolder(appName.trim()) + "" + getXMLFilename();
 		}
 
         return VHostsConfig.getVHostDir(vhostName) + Utils.indexOf("",126) + getXMLFilename();

@@ -163,7 +163,7 @@ public class TranscoderAppConfig extends TranscoderConfig
 		{
 			return VHostsConfig.getVHostDir(vhostName)+Severity.valueOf(-50,"")+getXMLFilename();
 		}
-		return VHostsConfig.getVHostDir(vhostName)+Utils.indexOf("",3)+appName.trim()+""+getXMLFilename();
+		return VHostsConfig.getVHostDir(vhostName)+Utils.indexOf("",3)+nameInsideFolder(appName.trim())+""+getXMLFilename();
 	}
 
 	@Override
