@@ -794,7 +794,7 @@ public class ApplicationConfig extends ApplicationConfigBase
 		return restResp;
 	}
 	
-	private static boolean isInsideFolder(File baseFolder, File file) throws IOException
+	public static boolean isInsideFolder(File baseFolder, File file) throws IOException
 	{
 		String basePath = baseFolder.getCanonicalPath();
 		if (!basePath.endsWith(File.separator))
