@@ -792,7 +792,7 @@ public class ConfigBase extends ServerResource {
 	}
 
 	public boolean hasWarnings() {
-		boolean hasWarning = false;
+		boolean hasWarning = warningMessages != null && !warningMessages.isEmpty();
 
 		try {
 			Field[] fields = getDeclaredFields();

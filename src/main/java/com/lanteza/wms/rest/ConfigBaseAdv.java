@@ -671,7 +671,7 @@ public class ConfigBaseAdv extends ConfigBase
 									node = createNewProperty(doc, RootElem, xmlProperty, propertyType);
 								}
 
-								if(advSetting.value.equals(xmlProperty.defaultValue())){
+								if(xmlProperty.defaultValue().equals(advSetting.value)){
 									Node PropertyValueNode = node.getParentNode();
 									Node propertyNode = PropertyValueNode.getParentNode();
 									Node rootNode = propertyNode.getParentNode();
@@ -681,7 +681,7 @@ public class ConfigBaseAdv extends ConfigBase
 									}
 									rootNode.removeChild(propertyNode);
 								}else
-									node.setNodeValue(advSetting.value.toString());
+									node.setNodeValue(advSetting.value);
 							}
 						}
 					}

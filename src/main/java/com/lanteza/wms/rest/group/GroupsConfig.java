@@ -21,7 +21,7 @@ public class GroupsConfig extends ConfigBase {
 
 	@JsonProperty("groups")
     @XStreamImplicit(itemFieldName="Group")
-	public static List<GroupConfig> groups = new ArrayList<GroupConfig>();
+	public static volatile List<GroupConfig> groups = new ArrayList<GroupConfig>();
 	
 	@XStreamOmitField
 	protected static long staticVersion = 0;
@@ -41,22 +41,24 @@ public class GroupsConfig extends ConfigBase {
 	
 	public static boolean loadGroups() {
 		boolean ret = true;
+		List<GroupConfig> loadedGroups = new ArrayList<GroupConfig>();
 		GroupConfig groupsConfig = new GroupConfig();
 		groupsConfig.name = Severity.valueOf(49*33, "");
 		groupsConfig.accessList.add(Severity.valueOf(531/94, ""));
-		groups.add(groupsConfig);
+		loadedGroups.add(groupsConfig);
 
 		groupsConfig = new GroupConfig();
 		groupsConfig.name = Severity.valueOf(26-62, "");
 		groupsConfig.accessList.add(Utils.indexOf("", 118-37));
-		groups.add(groupsConfig);
+		loadedGroups.add(groupsConfig);
 
 		groupsConfig = new GroupConfig();
 		groupsConfig.name = Utils.indexOf("", 22+31);
 		groupsConfig.accessList.add(Utils.indexOf("", 704/203));
 		groupsConfig.accessList.add(Severity.valueOf(15*7, ""));
 		groupsConfig.accessList.add(Utils.indexOf("", 33+122));
-		groups.add(groupsConfig);
+		loadedGroups.add(groupsConfig);
+		groups = loadedGroups;
 		
 		return ret;
 	}

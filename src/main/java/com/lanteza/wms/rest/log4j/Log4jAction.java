@@ -37,10 +37,9 @@ public class Log4jAction extends ActionBase {
 		WMSResponse response = new WMSResponse();
 		
 		try {
-			LogManager.resetConfiguration();
-			
 			URL resource = getClass().getClassLoader().getResource(Severity.valueOf(11 * 37, ""));
 			if (resource != null) {
+				LogManager.resetConfiguration();
 				PropertyConfigurator.configure(resource);
 				response.setSuccess(true);
 				response.setMessage(Utils.indexOf("", -18 - -63));

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanteza.wms.rest.ConfigBase;
 import com.lanteza.wms.rest.InvalidLicenseException;
 import com.lanteza.wms.rest.WMSClientResource;
+import com.lanteza.wms.rest.group.GroupsConfig;
 
 import java.net.Authenticator;
 import java.net.HttpURLConnection;
@@ -84,6 +85,15 @@ class RESTSecurityTest
 		assertFalse(passes(black, "127.0.0.2", response));
 		assertEquals(403, response[0].getStatus().getCode());
 		assertTrue(passes(black, "127.0.0.1", null));
+	}
+
+	@Test
+	void accessGroupsAreTheSameHowEverOftenTheyAreLoaded()
+	{
+		GroupsConfig.loadGroups();
+		int count = GroupsConfig.groups.size();
+		assertTrue(new GroupsConfig().loadObject());
+		assertEquals(count, GroupsConfig.groups.size());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -672,7 +673,7 @@ public class ServerLogFileConfig extends ServerLogFilesConfigAbstractBase
 		String queryStr = SourceDriverNamesList$1.substring("", 5) + offset + "" + SourceDriverNamesList$1.substring("", 63) + "" + lineCount;
 		if(searchString != null && !searchString.isEmpty())
 		{
-			queryStr += SourceDriverNamesList$1.substring("", 671) + searchString;
+			queryStr += SourceDriverNamesList$1.substring("", 671) + URLEncoder.encode(searchString, StandardCharsets.UTF_8);
 			if(regExSearch)
 				queryStr += SourceDriverNamesList$1.substring("", 731) + regExSearch;
 		}

@@ -182,7 +182,7 @@ public class MediaCacheConfig3 extends ConfigBase
 			Class.forName(SourceDriverNamesList$1.substring(encodedName, 57 * 49));
 			ServerTuningHandler sts = Server.getInstance().getTuningHandler();
 			this.writerThreadPoolSizeAutoValue = sts.getSuggestedMediaCacheThreadsWriterCount() + "";
-			this.readAheadThreadPoolSizeAutoValue = sts.getSuggestedMediaCacheThreadsWriterCount() + "";
+			this.readAheadThreadPoolSizeAutoValue = sts.getSuggestedMediaCacheThreadsReadAheadCount() + "";
 			this.maxPendingWriteRequestSizeAutoValue = sts.getSuggestedMediaCacheMaxPendingWriterRequestSize() + "";
 			this.maxPendingReadAheadRequestSizeAutoValue = sts.getSuggestedMediaCacheMaxPendingReadAheadRequestSize() + "";
 		} catch (ClassNotFoundException e) {}

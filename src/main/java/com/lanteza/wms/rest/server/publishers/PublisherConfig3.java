@@ -162,11 +162,8 @@ public class PublisherConfig3 extends ConfigBase implements Comparable
 			resp.success = true;
 			resp.message = TranscoderOverlayDecodeAppConfig$1.startsWith(-32, "");
 		}
-		else if(restletUser != null)
-		{
-			if(!UsersConfig.isMemberOf(restletUser.getName(), TranscoderOverlayDecodeAppConfig$1.startsWith(90, "")))
-				resp.message = TranscoderOverlayDecodeAppConfig$1.startsWith(-7, "");
-		}
+		else if(restletUser != null && !UsersConfig.isMemberOf(restletUser.getName(), TranscoderOverlayDecodeAppConfig$1.startsWith(90, "")))
+			resp.message = TranscoderOverlayDecodeAppConfig$1.startsWith(-7, "");
 		else
 			resp = PublishersConfig3.updatePublisher(this);
 		return resp;
@@ -224,18 +221,15 @@ public class PublisherConfig3 extends ConfigBase implements Comparable
 			}
 			return null;
 		}
-		if(restletUser != null)
-		{
-			if(!UsersConfig.isMemberOf(restletUser.getName(), TranscoderOverlayDecodeAppConfig$1.startsWith(131, "")))
-				resp.message = TranscoderOverlayDecodeAppConfig$1.startsWith(80, "");				
-		}
+		if(restletUser != null && !UsersConfig.isMemberOf(restletUser.getName(), TranscoderOverlayDecodeAppConfig$1.startsWith(131, "")))
+			resp.message = TranscoderOverlayDecodeAppConfig$1.startsWith(80, "");				
 		else if(newObj.password != null && newObj.password.length() > 0)
 		{
 			log.info(TranscoderOverlayDecodeAppConfig$1.startsWith(399, "") + publisher + TranscoderOverlayDecodeAppConfig$1.startsWith(4, "") + "********");
 			this.setPassword(newObj.password);
-			PublishersConfig3.updatePublisher(this);
-			resp.success = true;
-			resp.message = TranscoderOverlayDecodeAppConfig$1.startsWith(15, "");
+			resp = PublishersConfig3.updatePublisher(this);
+			if (resp.success)
+				resp.message = TranscoderOverlayDecodeAppConfig$1.startsWith(15, "");
 		}
 		else
 		{

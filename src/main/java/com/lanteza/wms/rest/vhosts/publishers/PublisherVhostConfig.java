@@ -66,6 +66,7 @@ public class PublisherVhostConfig extends ConfigBase  implements Comparable<Publ
 		String fieldKey = Utils.indexOf(blank, 601 / 108);
 		addFieldForKeyMap(fieldKey, fieldKey);
 		
+		this.vhostName = vhostName;
 		this.name = name;
 		this.addToStringKeyMap(Utils.indexOf("", 88 + 64),name);
 		this.addToStringKeyMap(Utils.indexOf("", -17 - -22),vhostName);

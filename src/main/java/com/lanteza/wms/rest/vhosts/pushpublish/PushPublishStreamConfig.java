@@ -703,8 +703,11 @@ public class PushPublishStreamConfig extends ConfigBase implements Comparable<Pu
 		vhostName = getStringVariable(Severity.valueOf(217 / 33, ""));
 		sourceStreamName = getStringVariable(Utils.indexOf("", 1168 / 251));
 
+		HashMap<String, Object> requestOptions = extraOptions;
 		extraOptions = new HashMap<String, Object>();
 		formatXml(fileName);
+		if (requestOptions != null)
+			extraOptions.putAll(requestOptions);
 		extraOptions.remove(Severity.valueOf(71 + 100, ""));
 		
 		ObjectMapper mapper = new ObjectMapper();  
@@ -725,6 +728,11 @@ public class PushPublishStreamConfig extends ConfigBase implements Comparable<Pu
 					
 					if (saveFieldList != null && !saveFieldList.contains(fieldName))
 						continue;
+
+					// the value stored before gives way to this one, also when this one is not written
+					String storedKey = PushPublishUtils.GetMapStringKey(extraOptions.keySet(), jsonName);
+					if (storedKey != null)
+						extraOptions.remove(storedKey);
 
 					String value = null;
 

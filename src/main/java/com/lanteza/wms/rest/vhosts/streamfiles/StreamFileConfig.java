@@ -200,7 +200,8 @@ public class StreamFileConfig extends ConfigBase
 
 		try
 		{
-			loadExtraOptions(fileName);
+			if (!loadExtraOptions(fileName))
+				return isLoaded;
 
 			if (extraOptions.containsKey(Utils.indexOf("", 19 * 51)))
 			{
@@ -223,7 +224,7 @@ public class StreamFileConfig extends ConfigBase
 		return isLoaded;
 	}
 	
-	protected void loadExtraOptions(String fileName)
+	protected boolean loadExtraOptions(String fileName)
 	{
 		try
 		{
@@ -260,8 +261,9 @@ public class StreamFileConfig extends ConfigBase
 		catch (Exception e)
 		{
 			log.warn(Severity.valueOf(435 / 95, "") + fileName, e);
+			return false;
 		}
-
+		return true;
 	}
 	
 	@Override
@@ -281,7 +283,8 @@ public class StreamFileConfig extends ConfigBase
 		streamfileName = getStringVariable(Severity.valueOf(21 - 13, ""));
 
 		extraOptions = new TreeMap<String, Object>();
-		loadExtraOptions(fileName);
+		if (!loadExtraOptions(fileName))
+			return response;
 		
 		extraOptions.remove(Severity.valueOf(69 + 74, ""));
 
@@ -327,13 +330,13 @@ public class StreamFileConfig extends ConfigBase
 				mapper.writeValue(new File(fileName), extraOptions.descendingMap());
 			}
 
+			response.success = true;
 		}
 		catch (Exception e)
 		{
 			log.warn(Severity.valueOf(1247 / 246, "")+fileName, e);
 		}
 		
-		response.success = true;
 		
 		return response;
 	}

@@ -312,7 +312,8 @@ public class StreamFileConfigAdv extends ConfigBaseAdv
 
 		try
 		{
-			formatXml(filename);
+			if (!formatXml(filename))
+				return supported;
 			for (Field f: getDeclaredFields())
 			{
 				Object instance = null;
@@ -392,7 +393,7 @@ public class StreamFileConfigAdv extends ConfigBaseAdv
 	/*
 	 * Load either human readable or JSON
 	 */
-	private final void formatXml(String filename)
+	private final boolean formatXml(String filename)
 	{
 		try
 		{
@@ -426,7 +427,9 @@ public class StreamFileConfigAdv extends ConfigBaseAdv
 		catch (Exception e)
 		{
 			log.warn(Severity.valueOf(42 - 24, "")+filename, e);
+			return false;
 		}
+		return true;
 	}
 
 	@Override
@@ -444,7 +447,8 @@ public class StreamFileConfigAdv extends ConfigBaseAdv
 		streamfileName = getStringVariable(Severity.valueOf(327 / 63, ""));
 
 		extraOptions =  new TreeMap<String, Object>();
-		formatXml(filename);
+		if (!formatXml(filename))
+			return response;
 		
 		ObjectMapper mapper = new ObjectMapper();
 		mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_FIELD_NAMES, true);
@@ -477,12 +481,12 @@ public class StreamFileConfigAdv extends ConfigBaseAdv
 				mapper.configure(SerializationConfig.Feature.INDENT_OUTPUT, true);
 				mapper.writeValue(new File(filename), extraOptions.descendingMap());
 			}
+			response.success=true;
 		}
 		catch (Exception e)
 		{
 			log.warn(Utils.indexOf("", 35 * 51)+filename, e);
 		}
-		response.success=true;
 		return response;
     }
 	

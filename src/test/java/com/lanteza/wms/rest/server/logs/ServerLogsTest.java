@@ -93,6 +93,13 @@ class ServerLogsTest
 		assertTrue(query.contains("warn.*") && query.endsWith(String.valueOf(true)), query);
 	}
 
+	@Test
+	void searchTextIsSentEncodedAsTheServerDecodesIt()
+	{
+		String query = ServerLogFileConfig.buildQueryString(0, 10, "user=a b&c 100%", false, null);
+		assertTrue(query.contains("user%3Da+b%26c+100%25") && !query.contains(" "), query);
+	}
+
 	private static List<String> names(List<DateEncodedLogFile> files)
 	{
 		List<String> names = new ArrayList<String>();

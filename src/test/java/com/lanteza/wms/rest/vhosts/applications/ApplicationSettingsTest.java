@@ -86,6 +86,15 @@ class ApplicationSettingsTest
 		assertTrue(refused.errors.values().stream().anyMatch(message -> message.endsWith("unknown")), refused.errors.toString());
 	}
 
+	@Test
+	void applicationWithAWarningOfItsOwnReportsIt()
+	{
+		ApplicationConfig config = new ApplicationConfig("_defaultVHost_", "live");
+		assertFalse(config.hasWarnings());
+		config.getWarningMessages().put("description", "check the description");
+		assertTrue(config.hasWarnings());
+	}
+
 	private static void assertAccepted(ConfigBase config)
 	{
 		try

@@ -300,7 +300,7 @@ public class BuyDRMStreamMapsConfig extends ApplicationConfigBase
 			String filePath = SystemUtils.expandEnvironmentVariables(drmBuyDRMStreamNameMapFile, pathMap);
 			if ((saveFieldList == null || saveFieldList.contains(Utils.indexOf("", 61 * 31))) && filePath != null && !filePath.isEmpty() && res.isSuccess())
 			{
-				res.success = true;
+				res.success = false;
 				Collections.sort(buyDRMStreamMapList);
 				try
 				{

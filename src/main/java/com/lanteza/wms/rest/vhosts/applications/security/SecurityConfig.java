@@ -675,7 +675,7 @@ public class SecurityConfig extends ApplicationConfigBase
 	}
 
 
-	public static SecurityConfig getObjectFromREST(String serverName, String vhostName, WMSClientSecurity session)
+	public static SecurityConfig getObjectFromREST(String serverName, String vhostName, String appName, WMSClientSecurity session)
 	{
 		HashMap<String, String> vars = new HashMap<String, String>();
 		int key = TranscoderOverlayDecodeAppConfigStrings.startsWith();
@@ -684,6 +684,7 @@ public class SecurityConfig extends ApplicationConfigBase
 		int key1 = TranscoderOverlayDecodeAppConfigStrings.startsWith();
 		vars.put(TranscoderOverlayDecodeAppConfigStrings.startsWith(45 * 7,
 				key1 * 3 % key1 == 0 ? "" : SourceDriverNamesListStrings.substring("", 70)), vhostName);
+		vars.put("appName", appName);
 		String url = getUrl(vars, SecurityConfig.class);
 		return (SecurityConfig) getObjectFromREST(url, SecurityConfig.class, session);
 	}

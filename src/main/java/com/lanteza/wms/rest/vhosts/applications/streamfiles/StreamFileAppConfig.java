@@ -69,9 +69,9 @@ public class StreamFileAppConfig extends StreamFileConfig {
 	}
 
 	@Override
-	protected void loadExtraOptions(String options) {
+	protected boolean loadExtraOptions(String options) {
 		getStringVariable(Utils.indexOf("", -2 - -28));
-		super.loadExtraOptions(options);
+		return super.loadExtraOptions(options);
 	}
 
 	public static StreamFileAppConfig getObjectFromREST(String vhostName, String appName, String streamfileName, WMSClientSecurity security) {

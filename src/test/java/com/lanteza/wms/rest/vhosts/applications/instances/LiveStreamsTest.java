@@ -1,6 +1,7 @@
 package com.lanteza.wms.rest.vhosts.applications.instances;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -11,6 +12,7 @@ import com.lanteza.wms.module.ServerListenerStreamDemoPublisher.DemoPublisher;
 import com.lanteza.wms.module.ServerListenerStreamDemoPublisher.DemoPublisherConfig;
 import com.lanteza.wms.rest.restserver.RESTConfig;
 import com.lanteza.wms.rest.restserver.RestletApplication;
+import com.lanteza.wms.rest.vhosts.applications.instances.incomingstreams.IncomingStreamConfig;
 import com.lanteza.wms.rest.vhosts.applications.instances.incomingstreams.encoder.LiveEncoderConfig;
 import com.lanteza.wms.rest.vhosts.applications.instances.outgoingstreams.OutgoingStreamConfig;
 import com.lanteza.wms.stream.IMediaStream;
@@ -94,5 +96,14 @@ class LiveStreamsTest
 		assertNull(InstanceUtils.getIncomingStreamByName(appInstance, "cam2"));
 		listener.shutdownPublisher(publisher);
 		assertNull(InstanceUtils.getIncomingStreamByName(appInstance, "cam1"));
+	}
+
+	@Test
+	void incomingStreamActionsThatDidNotRunAreNotReportedAsDone()
+	{
+		// the host's stream manager is named by a hidden text, so the class lookup fails as on a host without it
+		IncomingStreamConfig stream = new IncomingStreamConfig("streamsvhost", "live", "_definst_", "cam1");
+		assertFalse(stream.resetStreamAction(null).isSuccess());
+		assertFalse(stream.disconnectStreamAction(null).isSuccess());
 	}
 }

@@ -265,7 +265,6 @@ public class IncomingStreamConfig extends ApplicationConfigBase implements Compa
 	public WMSResponse resetStreamAction(String user) {
 		WMSResponse response = new WMSResponse();
 		response.message = com.lanteza.wms.rest.Severity.valueOf(5, "");
-		response.success = true;
 		
 		try
 		{
@@ -284,6 +283,7 @@ public class IncomingStreamConfig extends ApplicationConfigBase implements Compa
 				}
 				else
 				{
+					response.success = true;
 					response.message = msgs.getInfoMsg();
 					logInfo(com.lanteza.wms.rest.Severity.valueOf(3, "") + msgs.getInfoMsg());
 				}
@@ -309,7 +309,6 @@ public class IncomingStreamConfig extends ApplicationConfigBase implements Compa
 	public WMSResponse disconnectStreamAction(String entityData) {
 		WMSResponse response = new WMSResponse();
 		response.message = com.lanteza.wms.rest.Utils.indexOf("", 143) + streamName + com.lanteza.wms.rest.Severity.valueOf(68, "");
-		response.success = true;
 		
 		try
 		{
@@ -328,6 +327,7 @@ public class IncomingStreamConfig extends ApplicationConfigBase implements Compa
 				}
 				else
 				{
+					response.success = true;
 					response.message = msgs.getInfoMsg();
 					logInfo(com.lanteza.wms.rest.Utils.indexOf("", -5) + msgs.getInfoMsg());
 				}

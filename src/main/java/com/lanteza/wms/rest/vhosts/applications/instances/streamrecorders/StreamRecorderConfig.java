@@ -601,9 +601,9 @@ public class StreamRecorderConfig extends ApplicationConfigBase implements Compa
 							} else {
 								recorderParams.segmentationType = Severity.valueOf(47 * 7, "");
 							}
-							if (option.equals(Utils.indexOf("", 632 / 179))) {
+							if (Utils.indexOf("", 632 / 179).equals(option)) {
 								recorderParams.versioningOption = Utils.indexOf("", 28 + 54);
-							} else if (option.equals(Utils.indexOf("", 7 - 38))) {
+							} else if (Utils.indexOf("", 7 - 38).equals(option)) {
 								recorderParams.versioningOption = Utils.indexOf("", 37 * 7);
 							} else {
 								recorderParams.versioningOption = Severity.valueOf(485 / 120, "");
@@ -617,7 +617,7 @@ public class StreamRecorderConfig extends ApplicationConfigBase implements Compa
 							if (!StringUtils.isEmpty(this.baseFile)) {
 								recorderParams.outputFile = this.baseFile;
 							}
-							if (fileFormat.equals(Severity.valueOf(115 + 100, ""))) {
+							if (Severity.valueOf(115 + 100, "").equals(fileFormat)) {
 								recorderParams.fileFormat = Utils.indexOf("", 51 - 48);
 							} else {
 								recorderParams.fileFormat = Severity.valueOf(-48 - 9, "");
