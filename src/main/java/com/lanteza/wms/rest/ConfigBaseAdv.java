@@ -643,7 +643,7 @@ public class ConfigBaseAdv extends ConfigBase
 							if (node == null) node = createNewNode(doc, RootElem, xpathPropertysStr);
 							
 							String value = advSetting.value;
-							if(f.getType()==ArrayList.class||f.getType()==List.class)
+							if((f.getType()==ArrayList.class||f.getType()==List.class) && value != null)
 								value= value.substring(1,value.length()-1);
 							node.setNodeValue(value);
 
